@@ -122,6 +122,10 @@ public class SparkleUtility {
         editor.apply();
     }
 
+    public static boolean isLoggedIn(Context context) {
+        return context.getSharedPreferences(MyLoginPREFERENCES, Context.MODE_PRIVATE).getBoolean("isLoggedIn", false);
+    }
+
     public static void clearSavedState(Context context) {
         sharedpreferences = context.getSharedPreferences(MyLoginPREFERENCES, Context.MODE_PRIVATE);
         editor = sharedpreferences.edit();

@@ -1,0 +1,99 @@
+package com.quaterio.sparkle2017;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.quaterio.sparkle2017.api.ApiClient;
+import com.quaterio.sparkle2017.dtos.SubResponseUserInfoDto;
+import com.quaterio.sparkle2017.utils.Constants;
+import com.quaterio.sparkle2017.utils.SparkleUtility;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh stand-in backend on a free port, with ApiClient pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StandInBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new StandInBackend(0);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.baseUrl());
+        Constants.isFromFilter = false;
+        Constants.isFromSearch = false;
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * Idles the main looper until the condition holds, as answers arrive from the backend.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void waitShown(View view) {
+        waitFor(() -> view.getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * Starts the activity that `from` started last, checking that it is the expected one.
+     */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Stores a signed-in user as the login screen does, taken from the seed's users by record id.
+     */
+    protected static SubResponseUserInfoDto signIn(int recordId, String firstName, String role) {
+        SubResponseUserInfoDto user = new SubResponseUserInfoDto();
+        user.record_id = recordId;
+        user.user_id = 100 + recordId;
+        user.firstname = firstName;
+        user.lastname = "";
+        user.email = firstName.toLowerCase() + "@college.edu";
+        user.parameter_value = role;
+        user.show_flash = "A";
+        SparkleUtility.savedState(RuntimeEnvironment.getApplication());
+        SparkleUtility.setSubResUserInfoPrefs(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+}
