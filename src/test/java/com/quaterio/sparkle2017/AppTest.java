@@ -3,7 +3,12 @@ package com.quaterio.sparkle2017;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quaterio.sparkle2017.api.ApiClient;
 import com.quaterio.sparkle2017.dtos.SubResponseUserInfoDto;
@@ -16,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
@@ -52,7 +59,7 @@ public abstract class AppTest {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -80,10 +87,55 @@ public abstract class AppTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    protected static SparkleActivity openHome(Intent intent) {
+        return Robolectric.buildActivity(SparkleActivity.class, intent).setup().get();
+    }
+
+    /**
+     * The shown fragment of that type, once it has its view.
+     */
+    protected static <T extends Fragment> T waitForFragment(FragmentActivity activity, Class<T> type) {
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null && fragment.isResumed()) {
+                    found[0] = fragment;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /**
+     * The list of a fragment, once it shows at least that many rows.
+     */
+    protected static RecyclerView waitForRows(Fragment fragment, int rows) {
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_project_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= rows
+                && list.findViewHolderForAdapterPosition(rows - 1) != null);
+        return list;
+    }
+
+    protected static TextView rowText(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    protected static AlertDialog confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
     /**
      * Stores a signed-in user as the login screen does, taken from the seed's users by record id.
      */
     protected static SubResponseUserInfoDto signIn(int recordId, String firstName, String role) {
+        return signIn(recordId, firstName, role, "A");
+    }
+
+    protected static SubResponseUserInfoDto signIn(int recordId, String firstName, String role, String showFlash) {
         SubResponseUserInfoDto user = new SubResponseUserInfoDto();
         user.record_id = recordId;
         user.user_id = 100 + recordId;
@@ -91,7 +143,7 @@ public abstract class AppTest {
         user.lastname = "";
         user.email = firstName.toLowerCase() + "@college.edu";
         user.parameter_value = role;
-        user.show_flash = "A";
+        user.show_flash = showFlash;
         SparkleUtility.savedState(RuntimeEnvironment.getApplication());
         SparkleUtility.setSubResUserInfoPrefs(RuntimeEnvironment.getApplication(), user);
         return user;
