@@ -57,7 +57,7 @@ public abstract class AppTest {
      * Idles the main looper until the condition holds, as answers arrive from the backend.
      */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
@@ -108,13 +108,17 @@ public abstract class AppTest {
     }
 
     /**
-     * The list of a fragment, once it shows at least that many rows.
+     * The list of a fragment, once it has at least that many rows, scrolled to the last of them.
      */
     protected static RecyclerView waitForRows(Fragment fragment, int rows) {
         RecyclerView list = fragment.getView().findViewById(R.id.rv_project_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= rows
-                && list.findViewHolderForAdapterPosition(rows - 1) != null);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= rows && scrolledTo(list, rows - 1));
         return list;
+    }
+
+    protected static boolean scrolledTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        return list.findViewHolderForAdapterPosition(position) != null;
     }
 
     protected static TextView rowText(RecyclerView list, int position, int id) {

@@ -1,0 +1,174 @@
+package com.quaterio.sparkle2017;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quaterio.sparkle2017.fragments.ProjectDetailFragment;
+import com.quaterio.sparkle2017.fragments.ProjectListFragment;
+import com.quaterio.sparkle2017.utils.Constants;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 9, 10, 11 and 22: the showcased list, its search, its filter and the sponsor ads.
+ */
+public class ListTest extends AppTest {
+
+    private SparkleActivity home;
+    private ProjectListFragment fragment;
+
+    private RecyclerView open(int recordId, String name, String role) {
+        signIn(recordId, name, role);
+        home = openHome(new Intent());
+        if (role.equals("Student")) {
+            home.vpHome.setCurrentItem(1);
+        }
+        fragment = waitForFragment(home, ProjectListFragment.class);
+        // The first page, then the second that scrolling to its end loads.
+        waitForRows(fragment, 5);
+        return waitForRows(fragment, 7);
+    }
+
+    private static String title(RecyclerView list, int position) {
+        return rowText(list, position, R.id.tv_project_name).getText().toString();
+    }
+
+    private static int visibility(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).getVisibility();
+    }
+
+    private void waitForOnly(RecyclerView list, String... titles) {
+        waitFor(() -> list.getAdapter().getItemCount() == titles.length && scrolledTo(list, 0) && title(list, 0).equals(titles[0])
+                && scrolledTo(list, titles.length - 1) && title(list, titles.length - 1).equals(titles[titles.length - 1]));
+    }
+
+    @Test
+    public void showcasedListPagesRefreshesMarksAndOpensDetail() {
+        RecyclerView list = open(1, "Asha", "Student");
+        assertEquals("Soil Moisture Spike", title(list, 6));
+        waitFor(() -> scrolledTo(list, 0));
+        assertEquals(View.GONE, visibility(list, 0, R.id.iv_liked));
+        assertEquals(View.VISIBLE, visibility(list, 2, R.id.iv_liked));
+        assertEquals(View.GONE, visibility(list, 2, R.id.iv_ranking_cup));
+
+        SwipeRefreshLayout refresh = fragment.getView().findViewById(R.id.swipe_refresh_layout);
+        fragment.onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        waitForRows(fragment, 5);
+        waitForRows(fragment, 7);
+
+        waitFor(() -> scrolledTo(list, 2));
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ProjectDetailFragment detail = waitForFragment(home, ProjectDetailFragment.class);
+        assertEquals("Drip Irrigation Monitor", ((TextView) detail.getView().findViewById(R.id.tv_project_name)).getText().toString());
+        CardView selected = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.card_view);
+        assertEquals(home.getResources().getColor(R.color.light_grey), selected.getCardBackgroundColor().getDefaultColor());
+    }
+
+    @Test
+    public void pastYearsShowTheirRankingAndJuryTheEvaluatedMark() {
+        RecyclerView list = open(3, "Vikram", "Jury");
+        home.sendBroadcast(new Intent(Constants.ACTION_APPLY_FILTER).putExtra("categoryId", 4).putExtra("subCategoryId", 2016)
+                .putExtra("categoryName", "Archive").putExtra("subCategoryName", "2016"));
+        waitForOnly(list, "Wind Lamp", "Clinic Queue Board");
+        assertEquals(View.VISIBLE, visibility(list, 0, R.id.iv_ranking_cup));
+        assertEquals(View.GONE, visibility(list, 0, R.id.iv_liked));
+        assertEquals(View.GONE, visibility(list, 0, R.id.iv_evaluated));
+    }
+
+    private MenuItem search() {
+        MenuItem item = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        return item;
+    }
+
+    @Test
+    public void searchSubmitsCancelsAndCollapses() {
+        RecyclerView list = open(3, "Vikram", "Jury");
+        MenuItem item = search();
+        SearchView searchView = (SearchView) item.getActionView();
+        searchView.setQuery("inhaler", true);
+        waitForOnly(list, "Smart Inhaler");
+
+        searchView.findViewById(R.id.search_close_btn).performClick();
+        waitForRows(fragment, 5);
+
+        searchView.setQuery("nothing like this", true);
+        waitFor(() -> home.getString(R.string.no_match).equals(ShadowToast.getTextOfLatestToast()));
+        searchView.setQuery("L007", true);
+        waitForOnly(list, "Soil Moisture Spike");
+        item.collapseActionView();
+        waitForRows(fragment, 5);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void filterByAreaThenClear() {
+        RecyclerView list = open(3, "Vikram", "Jury");
+        home.findViewById(R.id.iv_filter).performClick();
+        FilterActivity filter = next(home, FilterActivity.class);
+        filter.findViewById(R.id.tv_apply).performClick();
+        assertEquals(filter.getString(R.string.select_filter), ShadowToast.getTextOfLatestToast());
+
+        ExpandableListView groups = filter.findViewById(R.id.elv_category_list);
+        waitFor(() -> groups.getChildCount() == 3);
+        groups.performItemClick(groups.getChildAt(1), 1, 1);
+        waitFor(() -> groups.getChildCount() == 7);
+        tap(groups.getChildAt(3));
+        filter.findViewById(R.id.tv_apply).performClick();
+        assertTrue(filter.isFinishing());
+
+        waitForOnly(list, "Smart Inhaler", "Pulse Oximeter Band");
+        View header = fragment.getView().findViewById(R.id.sorting_layout);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals("Filter result for \"Area - Healthcare\"", ((TextView) fragment.getView().findViewById(R.id.tv_year)).getText().toString());
+
+        fragment.getView().findViewById(R.id.tv_clear_filter).performClick();
+        waitForRows(fragment, 5);
+        assertEquals(View.GONE, header.getVisibility());
+    }
+
+    @Test
+    public void searchWithinAFilterKeepsTheFilter() {
+        RecyclerView list = open(3, "Vikram", "Jury");
+        home.sendBroadcast(new Intent(Constants.ACTION_APPLY_FILTER).putExtra("categoryId", 3).putExtra("subCategoryId", 1)
+                .putExtra("categoryName", "Area").putExtra("subCategoryName", "Energy"));
+        waitForOnly(list, "Solar Tracker", "Biogas Stove");
+        SearchView searchView = (SearchView) search().getActionView();
+        searchView.setQuery("stove", true);
+        waitForOnly(list, "Biogas Stove");
+        searchView.findViewById(R.id.search_close_btn).performClick();
+        waitForOnly(list, "Solar Tracker", "Biogas Stove");
+    }
+
+    @Test
+    public void sponsorAdsRotateForTheAudience() {
+        open(5, "Gita", "Audience");
+        ImageView ad = fragment.getView().findViewById(R.id.iv_sponsor_ad);
+        waitFor(() -> ad.getDrawable() != null);
+        Drawable first = ad.getDrawable();
+        waitFor(() -> ad.getDrawable() != null && ad.getDrawable() != first);
+    }
+}
