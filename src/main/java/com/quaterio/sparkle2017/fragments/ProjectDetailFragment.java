@@ -120,7 +120,7 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
                     // animator and property as collapseThisView, so later expand and collapse
                     // calls animate from this value. The threshold of 3 must stay equal to the
                     // collapsed height there.
-                    ObjectAnimator.ofInt(tvProblemStatement, "maxLines", 3).setDuration(0).start();
+                    ObjectAnimator.ofInt(tvProblemStatement, "maxLines", tvProblemStatement.getLineCount(), 3).setDuration(0).start();
                 }
             }
         });
@@ -130,7 +130,7 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
                 if (tvProcedureDesc.getLineCount() > 3) {
                     ivProcedureMore.setVisibility(View.VISIBLE);
                     ivProcedureMore.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_read_more));
-                    ObjectAnimator.ofInt(tvProcedureDesc, "maxLines", 3).setDuration(0).start();
+                    ObjectAnimator.ofInt(tvProcedureDesc, "maxLines", tvProcedureDesc.getLineCount(), 3).setDuration(0).start();
                 }
             }
         });
@@ -140,7 +140,7 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
                 if (tvBenchmarking.getLineCount() > 3) {
                     tvBenchmarkMore.setVisibility(View.VISIBLE);
                     tvBenchmarkMore.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_read_more));
-                    ObjectAnimator.ofInt(tvBenchmarking, "maxLines", 3).setDuration(0).start();
+                    ObjectAnimator.ofInt(tvBenchmarking, "maxLines", tvBenchmarking.getLineCount(), 3).setDuration(0).start();
                 }
             }
         });
@@ -150,7 +150,7 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
                 if (tvNoveltyDesc.getLineCount() > 3) {
                     ivNoveltyMore.setVisibility(View.VISIBLE);
                     ivNoveltyMore.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_read_more));
-                    ObjectAnimator.ofInt(tvNoveltyDesc, "maxLines", 3).setDuration(0).start();
+                    ObjectAnimator.ofInt(tvNoveltyDesc, "maxLines", tvNoveltyDesc.getLineCount(), 3).setDuration(0).start();
                 }
             }
         });
@@ -160,7 +160,7 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
                 if (tvProjectDesc.getLineCount() > 3) {
                     ivDescMore.setVisibility(View.VISIBLE);
                     ivDescMore.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_read_more));
-                    ObjectAnimator.ofInt(tvProjectDesc, "maxLines", 3).setDuration(0).start();
+                    ObjectAnimator.ofInt(tvProjectDesc, "maxLines", tvProjectDesc.getLineCount(), 3).setDuration(0).start();
                 }
             }
         });
