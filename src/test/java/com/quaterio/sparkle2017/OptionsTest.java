@@ -31,9 +31,11 @@ public class OptionsTest extends AppTest {
         return Robolectric.buildActivity(OptionsActivity.class).setup().get();
     }
 
-    private void waitForNext(Activity activity, Class<?> expected) {
+    private Intent waitForNext(Activity activity, Class<?> expected) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(expected.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     @Test
@@ -102,8 +104,7 @@ public class OptionsTest extends AppTest {
         OptionsActivity activity = open();
         waitShown(activity.findViewById(R.id.rl_options));
         scan(activity, "SPARKLE-SPK17L003");
-        waitForNext(activity, SparkleActivity.class);
-        assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra("project_id", 0));
+        assertEquals(3, waitForNext(activity, SparkleActivity.class).getIntExtra("project_id", 0));
     }
 
     @Test
