@@ -102,6 +102,13 @@ public class LoginTest extends AppTest {
     public void companyAddressShowsThePasswordAtOnceAndSignsInWithIdsZero() {
         press("meera.nair@quaterio.com", username);
         assertEquals(View.VISIBLE, password.getVisibility());
+        username.setText("meera.nair@college.edu");
+        press("quaterio123", password);
+        assertEquals(activity.getString(R.string.authentication_problem), ShadowToast.getTextOfLatestToast());
+        assertEquals("", username.getText().toString());
+        assertEquals(View.GONE, password.getVisibility());
+
+        press("meera.nair@quaterio.com", username);
         press("quaterio123", password);
         waitForOptions();
         assertEquals(4, SparkleUtility.getSubResUserInfoPrefs(activity).record_id);
