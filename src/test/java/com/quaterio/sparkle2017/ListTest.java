@@ -82,11 +82,18 @@ public class ListTest extends AppTest {
         assertEquals(home.getResources().getColor(R.color.light_grey), selected.getCardBackgroundColor().getDefaultColor());
     }
 
+    /**
+     * The broadcast that the filter screen's apply sends.
+     */
+    private void applyFilter(int categoryId, String categoryName, int subCategoryId, String subCategoryName) {
+        home.sendBroadcast(new Intent(Constants.ACTION_APPLY_FILTER).putExtra("categoryId", categoryId).putExtra("categoryName", categoryName)
+                .putExtra("subCategoryId", subCategoryId).putExtra("subCategoryName", subCategoryName));
+    }
+
     @Test
-    public void pastYearsShowTheirRankingAndJuryTheEvaluatedMark() {
+    public void pastYearsShowTheirRanking() {
         RecyclerView list = open(3, "Vikram", "Jury");
-        home.sendBroadcast(new Intent(Constants.ACTION_APPLY_FILTER).putExtra("categoryId", 4).putExtra("subCategoryId", 2016)
-                .putExtra("categoryName", "Archive").putExtra("subCategoryName", "2016"));
+        applyFilter(4, "Archive", 2016, "2016");
         waitForOnly(list, "Wind Lamp", "Clinic Queue Board");
         assertEquals(View.VISIBLE, visibility(list, 0, R.id.iv_ranking_cup));
         assertEquals(View.GONE, visibility(list, 0, R.id.iv_liked));
@@ -153,8 +160,7 @@ public class ListTest extends AppTest {
     @Test
     public void searchWithinAFilterKeepsTheFilter() {
         RecyclerView list = open(3, "Vikram", "Jury");
-        home.sendBroadcast(new Intent(Constants.ACTION_APPLY_FILTER).putExtra("categoryId", 3).putExtra("subCategoryId", 1)
-                .putExtra("categoryName", "Area").putExtra("subCategoryName", "Energy"));
+        applyFilter(3, "Area", 1, "Energy");
         waitForOnly(list, "Solar Tracker", "Biogas Stove");
         SearchView searchView = (SearchView) search().getActionView();
         searchView.setQuery("stove", true);

@@ -99,20 +99,13 @@ public class OptionsTest extends AppTest {
     }
 
     @Test
-    public void votesByQrCode() {
-        signIn(1, "Asha", "Student");
-        OptionsActivity activity = open();
-        waitShown(activity.findViewById(R.id.rl_options));
-        scan(activity, "SPARKLE-SPK17L003");
-        assertEquals(3, waitForNext(activity, SparkleActivity.class).getIntExtra("project_id", 0));
-    }
-
-    @Test
-    public void unknownQrCodeIsReported() {
+    public void votesByQrCodeAndReportsAnUnknownCode() {
         signIn(1, "Asha", "Student");
         OptionsActivity activity = open();
         waitShown(activity.findViewById(R.id.rl_options));
         scan(activity, "NOT-A-PROJECT");
         waitFor(() -> "This QR code belongs to no project".equals(ShadowToast.getTextOfLatestToast()));
+        scan(activity, "SPARKLE-SPK17L003");
+        assertEquals(3, waitForNext(activity, SparkleActivity.class).getIntExtra("project_id", 0));
     }
 }
