@@ -78,11 +78,14 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onGroupExpand(int groupPosition) {
-                RelativeLayout rlGroup = (RelativeLayout) findViewById(R.id.group_title);
+                // The row of the group that opened; null before the list's first layout.
+                RelativeLayout rlGroup = (RelativeLayout) elvFilterOptions.getChildAt(elvFilterOptions.getFlatListPosition(
+                        ExpandableListView.getPackedPositionForGroup(groupPosition)) - elvFilterOptions.getFirstVisiblePosition());
                 // A group with no subcategories counts as chosen as soon as it opens: it is stored
                 // with subcategory id 0 and a null subcategory name.
                 if (categoryList.get(groupPosition).category.size() == 0) {
-                    rlGroup.setBackgroundColor(getResources().getColor(R.color.header_grey));
+                    if (rlGroup != null)
+                        rlGroup.setBackgroundColor(getResources().getColor(R.color.header_grey));
                     onFilterApplied(categoryList.get(groupPosition).f_id, categoryList.get(groupPosition).category_type, 0, null);
                 }
                 // Only one group stays open at a time, so the previously expanded one is collapsed
@@ -90,9 +93,10 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 if (previousGroup != -1 && groupPosition != previousGroup) {
                     elvFilterOptions.collapseGroup(previousGroup);
                     if (categoryList.get(groupPosition).category.size() == 0) {
-                        rlGroup.setBackgroundColor(getResources().getColor(R.color.header_grey));
+                        if (rlGroup != null)
+                            rlGroup.setBackgroundColor(getResources().getColor(R.color.header_grey));
                         onFilterApplied(categoryList.get(groupPosition).f_id, categoryList.get(groupPosition).category_type, 0, null);
-                    } else {
+                    } else if (rlGroup != null) {
                         rlGroup.setBackgroundColor(getResources().getColor(R.color.white));
                     }
                 }
@@ -167,18 +171,19 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        SparkleUtility.showToast(FilterActivity.this, getResources().getString(R.string.no_data));
                     }
                 } else {
                     SparkleUtility.showToast(FilterActivity.this, getResources().getString(R.string.no_response_data));
                 }
             }
 
-            // On failure the stack trace is printed only, so the list stays empty and the user
-            // sees no message.
+            // On failure the list stays empty and the user is told that the server did not answer.
             @Override
             public void onFailure(Call<ResponseFilterDto> call, Throwable t) {
                 // Log error here since request failed
                 t.printStackTrace();
+                SparkleUtility.showToast(FilterActivity.this, getResources().getString(R.string.no_response_data));
             }
         });
     }

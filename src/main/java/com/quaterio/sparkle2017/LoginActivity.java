@@ -153,7 +153,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void initView() {
         mAuth = FirebaseAuth.getInstance();
         etUsername = (EditText) findViewById(R.id.et_username);
-        emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z.]+";
+        emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+\\.+[a-zA-Z0-9.-]+";
         etPassword = (EditText) findViewById(R.id.et_password);
         btnLogin = (TextView) findViewById(R.id.login_clickable);
         facebookSignIn = (LoginButton) findViewById(R.id.facebook_login);
@@ -233,16 +233,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                 isKpitLogin = true;
                                 etPassword.setVisibility(View.VISIBLE);
+                                loginPressedTwice = true;
 
                             } else {
                                 // For non-KPIT users, the backend decides whether a password step
-                                // follows (see onValidEmail).
+                                // follows (see onValidEmail, which sets the flag); until then a
+                                // press checks the address again.
                                 loginIntoApp(mUserName);
                             }
-
-                            // The flag is set as soon as the request starts, before the
-                            // getUserType response arrives.
-                            loginPressedTwice = true;
                         } else {
                             etUsername.setError(getResources().getString(R.string.invalid_email));
                         }
@@ -577,6 +575,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure(Call<UserDataDto> call, Throwable t) {
                 t.printStackTrace();
+                SparkleUtility.showToast(LoginActivity.this, getResources().getString(R.string.no_response_data));
             }
         });
 
@@ -660,6 +659,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure(Call<ResponseUserInfoDto> call, Throwable t) {
                 t.printStackTrace();
+                SparkleUtility.showToast(LoginActivity.this, getResources().getString(R.string.no_response_data));
             }
         });
     }

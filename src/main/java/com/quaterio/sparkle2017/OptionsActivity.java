@@ -311,7 +311,12 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
                                 }
                             }
                         } catch (Exception e) {
+                            // An answer without its flags is treated like a missing body.
                             e.printStackTrace();
+                            SparkleUtility.showToast(OptionsActivity.this, getResources().getString(R.string.no_response_data));
+                            llMessage.setVisibility(View.VISIBLE);
+                            rlOptions.setVisibility(View.GONE);
+                            ivLoader.setVisibility(View.GONE);
                         }
                     } else {
                         SparkleUtility.showToast(OptionsActivity.this, getResources().getString(R.string.no_response_data));

@@ -104,10 +104,10 @@ public class ScheduleActivity extends AppCompatActivity {
                         ResponseGetAudTypeDto responseGetAudTypeDto = response.body();
                         if (responseGetAudTypeDto != null) {
                             if (responseGetAudTypeDto.status == 200) {
-                                if (responseGetAudTypeDto.Audience_Type != null) {
+                                if (responseGetAudTypeDto.Audience_Type != null && !responseGetAudTypeDto.Audience_Type.isEmpty()) {
                                     List<SubResponseGetAudTypeDto> agendaList = responseGetAudTypeDto.Audience_Type;
                                     // Only the first entry's parameter_value is used; any further
-                                    // entries are ignored.
+                                    // entries are ignored, and an empty list shows nothing.
                                     setAdapter(agendaList.get(0).parameter_value);
                                 }
                             } else {
@@ -128,6 +128,7 @@ public class ScheduleActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseGetAudTypeDto> call, Throwable t) {
                 // Log error here since request failed
                 t.printStackTrace();
+                SparkleUtility.showToast(ScheduleActivity.this, getResources().getString(R.string.no_response_data));
             }
         });
     }

@@ -249,6 +249,8 @@ public class SparkleActivity extends AppCompatActivity implements OnFragmentRepl
                 if(currentFragment instanceof ProjectDetailFragment || currentFragment instanceof ProjectEvaluationFragment){
                     super.onBackPressed();
                 }else {
+                    // A logout dialog that was cancelled must not turn this exit into a logout.
+                    isLogout = false;
                     isExitApp = true;
                     SparkleUtility.showConfirmationDialog(this, getResources().getString(R.string.exit_app_header), getResources().getString(R.string.exit_app), "Ok", "Cancel");
                 }

@@ -90,7 +90,7 @@ public class VenueActivity extends AppCompatActivity implements View.OnClickList
         etContact = (EditText) findViewById(R.id.et_contact);
         rgAudienceType = (RadioGroup) findViewById(R.id.rg_audience_type);
         // The options load asynchronously, so the radio group stays empty until the response
-        // arrives, or for good if the request fails.
+        // arrives, or for good if the request fails (with a message).
         handleAudienceType();
     }
 
@@ -141,8 +141,9 @@ public class VenueActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<ResponseGetAudTypeDto> call, Throwable t) {
-                // A network failure is only logged, and the user sees no message.
+                // A network failure leaves the radio group empty and tells the user.
                 t.printStackTrace();
+                SparkleUtility.showToast(VenueActivity.this, getResources().getString(R.string.no_response_data));
             }
         });
     }
@@ -154,7 +155,7 @@ public class VenueActivity extends AppCompatActivity implements View.OnClickList
 
         for(int i=0; i<audienceList.size(); i++){
             radioBtn[i] = new RadioButton(this);
-            // The later setTextSize(12) call sets 12 sp on every device, replacing this size.
+            radioBtn[i].setTextSize(12);
             if (SparkleUtility.isTablet(this)) {
                 radioBtn[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             } else {
@@ -165,7 +166,6 @@ public class VenueActivity extends AppCompatActivity implements View.OnClickList
             // Server ids double as view ids, which is how the checked-change listener gets a_id
             // back from checkedId.
             radioBtn[i].setId(audienceList.get(i).a_id);
-            radioBtn[i].setTextSize(12);
             radioBtn[i].setPadding(1,1,1,1);
             radioBtn[i].setTextColor(getResources().getColor(R.color.white));
             radioBtn[i].setButtonDrawable(getResources().getDrawable(R.drawable.venue_btn_radio));
@@ -258,6 +258,7 @@ public class VenueActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure(Call<ResponseSetAudTypeDto> call, Throwable t) {
                 t.printStackTrace();
+                SparkleUtility.showToast(VenueActivity.this, getResources().getString(R.string.no_response_data));
             }
         });
     }

@@ -27,6 +27,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -72,6 +74,15 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Waits until no request of the app is under way, then runs the callbacks of their answers.
+     */
+    protected static void waitForAnswers() {
+        Dispatcher dispatcher = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitShown(View view) {

@@ -1,6 +1,7 @@
 package com.quaterio.sparkle2017;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +117,15 @@ public class DetailTest extends AppTest {
         waitFor(() -> "You have already voted for this project".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void leavingTheDetailBeforeTheQuestionsArriveOpensNothing() {
+        View view = detail(3, "Vikram", "Jury", 2);
+        view.findViewById(R.id.btn_evaluate).performClick();
+        home.onBackPressed();
+        waitForAnswers();
+        assertNull(home.getSupportFragmentManager().findFragmentById(R.id.fl_container));
+    }
+
     private View evaluate(View detail) {
         detail.findViewById(R.id.btn_evaluate).performClick();
         return waitForFragment(home, ProjectEvaluationFragment.class).getView();
@@ -149,5 +160,20 @@ public class DetailTest extends AppTest {
         assertTrue(((RadioButton) saved.findViewById(33)).isChecked());
         saved.findViewById(R.id.tv_cancel).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof ProjectDetailFragment);
+    }
+
+    @Test
+    public void cancellingBeforeTheSubmitIsAnsweredIsQuiet() {
+        View evaluation = evaluate(detail(3, "Vikram", "Jury", 2));
+        for (int option : new int[]{13, 22, 33}) {
+            evaluation.findViewById(option).performClick();
+        }
+        synchronized (backend) {
+            evaluation.findViewById(R.id.tv_submit).performClick();
+            evaluation.findViewById(R.id.tv_cancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitForAnswers();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof ProjectDetailFragment);
     }
 }

@@ -2,15 +2,18 @@ package com.quaterio.sparkle2017;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.quaterio.sparkle2017.api.ApiClient;
 import com.quaterio.sparkle2017.fragments.ProjectDetailFragment;
 import com.quaterio.sparkle2017.fragments.UserProjectFragment;
 import com.quaterio.sparkle2017.utils.SparkleUtility;
@@ -19,6 +22,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +91,28 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void myProjectsStopRefreshingWhenTheServerIsGone() {
+        signIn(1, "Asha", "Student");
+        backend.stop();
+        SparkleActivity home = openHome(new Intent());
+        SwipeRefreshLayout refresh = waitForFragment(home, UserProjectFragment.class).getView().findViewById(R.id.swipe_refresh_layout);
+        waitFor(() -> home.getString(R.string.no_response_data).equals(ShadowToast.getTextOfLatestToast()));
+        waitForAnswers();
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void leavingBeforeTheListsFailIsQuiet() throws Exception {
+        signIn(1, "Asha", "Student");
+        // A server that takes the requests and never answers; closing it fails them.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://localhost:" + silent.getLocalPort() + "/sparkle/");
+            Robolectric.buildActivity(SparkleActivity.class, new Intent()).setup().pause().stop().destroy();
+        }
+        waitForAnswers();
+    }
+
+    @Test
     public void votesByQrCodeFromTheToolbar() {
         signIn(5, "Gita", "Audience");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -128,9 +158,13 @@ public class HomeTest extends AppTest {
     public void backAsksBeforeLeavingTheApp() {
         signIn(3, "Vikram", "Jury", "I");
         SparkleActivity home = openHome(new Intent());
+        // A cancelled logout does not make the exit a logout.
+        header(home).findViewById(R.id.iv_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         home.onBackPressed();
         assertFalse(home.isFinishing());
         confirm();
         assertTrue(home.isFinishing());
+        assertTrue(SparkleUtility.isLoggedIn(home));
     }
 }

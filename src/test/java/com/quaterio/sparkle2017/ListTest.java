@@ -1,6 +1,7 @@
 package com.quaterio.sparkle2017;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -20,6 +21,8 @@ import com.quaterio.sparkle2017.fragments.ProjectListFragment;
 import com.quaterio.sparkle2017.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,16 +34,28 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ListTest extends AppTest {
 
+    private ActivityController<SparkleActivity> controller;
     private SparkleActivity home;
     private ProjectListFragment fragment;
 
-    private RecyclerView open(int recordId, String name, String role) {
+    /**
+     * The list once its first page has arrived, not scrolled.
+     */
+    private RecyclerView openFirstPage(int recordId, String name, String role) {
         signIn(recordId, name, role);
-        home = openHome(new Intent());
+        controller = Robolectric.buildActivity(SparkleActivity.class, new Intent()).setup();
+        home = controller.get();
         if (role.equals("Student")) {
             home.vpHome.setCurrentItem(1);
         }
         fragment = waitForFragment(home, ProjectListFragment.class);
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_project_list);
+        waitFor(() -> list.getAdapter().getItemCount() >= 5);
+        return list;
+    }
+
+    private RecyclerView open(int recordId, String name, String role) {
+        openFirstPage(recordId, name, role);
         // The first page, then the second that scrolling to its end loads.
         waitForRows(fragment, 5);
         return waitForRows(fragment, 7);
@@ -80,6 +95,29 @@ public class ListTest extends AppTest {
         assertEquals("Drip Irrigation Monitor", ((TextView) detail.getView().findViewById(R.id.tv_project_name)).getText().toString());
         CardView selected = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.card_view);
         assertEquals(home.getResources().getColor(R.color.light_grey), selected.getCardBackgroundColor().getDefaultColor());
+    }
+
+    @Test
+    public void loadMoreShowsItsLoaderAndEndsWhenTheServerHasNoMore() {
+        RecyclerView list = openFirstPage(3, "Vikram", "Jury");
+        assertEquals(5, list.getAdapter().getItemCount());
+        // The showcase shrinks to another year's two projects before the next page is asked for.
+        backend.settings().addProperty("current_year", 2016);
+        synchronized (backend) {
+            waitFor(() -> scrolledTo(list, 4) && list.getAdapter().getItemCount() == 6 && scrolledTo(list, 5));
+            assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.pbLoadingBar).getVisibility());
+        }
+        waitFor(() -> home.getString(R.string.no_more_load).equals(ShadowToast.getTextOfLatestToast()));
+        waitForAnswers();
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refreshAfterPagingReplacesTheList() {
+        RecyclerView list = open(3, "Vikram", "Jury");
+        backend.settings().addProperty("current_year", 2016);
+        home.sendBroadcast(new Intent(Constants.ACTION_REFRESH_EVALUATION).putExtra("selectedPosition", -1));
+        waitForOnly(list, "Wind Lamp", "Clinic Queue Board");
     }
 
     /**
@@ -125,6 +163,21 @@ public class ListTest extends AppTest {
         waitForRows(fragment, 5);
     }
 
+    @Test
+    public void resumingWithSearchOpenKeepsOneReceiverAndCollapseStillReloads() {
+        RecyclerView list = open(3, "Vikram", "Jury");
+        search();
+        controller.pause().resume();
+        controller.pause().resume();
+        assertEquals(1, shadowOf(home.getApplication()).getReceiversForIntent(new Intent(Constants.ACTION_APPLY_FILTER)).size());
+
+        MenuItem item = search();
+        ((SearchView) item.getActionView()).setQuery("inhaler", true);
+        waitForOnly(list, "Smart Inhaler");
+        item.collapseActionView();
+        waitForRows(fragment, 5);
+    }
+
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -141,8 +194,12 @@ public class ListTest extends AppTest {
 
         ExpandableListView groups = filter.findViewById(R.id.elv_category_list);
         waitFor(() -> groups.getChildCount() == 3);
+        // "All Projects" has no areas: opening it chooses it and greys its own row, which stays
+        // grey when another group opens.
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
         groups.performItemClick(groups.getChildAt(1), 1, 1);
         waitFor(() -> groups.getChildCount() == 7);
+        assertEquals(filter.getResources().getColor(R.color.header_grey), ((ColorDrawable) groups.getChildAt(0).getBackground()).getColor());
         tap(groups.getChildAt(3));
         filter.findViewById(R.id.tv_apply).performClick();
         assertTrue(filter.isFinishing());
@@ -176,5 +233,16 @@ public class ListTest extends AppTest {
         waitFor(() -> ad.getDrawable() != null);
         Drawable first = ad.getDrawable();
         waitFor(() -> ad.getDrawable() != null && ad.getDrawable() != first);
+
+        // An ad that arrives after the screen stopped is shown, but starts no further cycle.
+        Drawable second = ad.getDrawable();
+        fragment.new SponsorAdTimerTask().run();
+        controller.pause().stop();
+        waitForAnswers();
+        waitFor(() -> ad.getDrawable() != null && ad.getDrawable() != second);
+        Drawable last = ad.getDrawable();
+        long end = System.currentTimeMillis() + 4000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(ad.getDrawable() == last);
     }
 }

@@ -76,6 +76,9 @@ public class LoginTest extends AppTest {
         press("nobody@college.edu", username);
         waitForToast(R.string.unregistered_login);
         assertEquals(View.GONE, password.getVisibility());
+        // The next press checks the corrected address again.
+        press("asha.student@college.edu", username);
+        waitShown(password);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.quaterio.sparkle2017;
 
 import android.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.RadioGroup;
@@ -69,8 +71,25 @@ public class VenueTest extends AppTest {
         AlertDialog dialog = answer(R.id.tv_no);
         assertEquals("Thank you for letting us know!\n We are sorry to miss you at the venue.",
                 ((TextView) dialog.findViewById(R.id.tv_initial_message)).getText().toString());
-        assertEquals("You can follow the showcase live at www.quaterio.com/sparkle",
-                ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        TextView message = dialog.findViewById(R.id.tv_message);
+        assertEquals("You can follow the showcase live at www.quaterio.com/sparkle", message.getText().toString());
+        assertEquals(1, ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class).length);
+    }
+
+    private void waitForFailureToast(int shownBefore) {
+        waitFor(() -> ShadowToast.shownToastCount() > shownBefore
+                && venue.getString(R.string.no_response_data).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void networkFailuresAreReported() {
+        backend.stop();
+        ((EditText) venue.findViewById(R.id.et_contact)).setText("9876543210");
+        types.getChildAt(0).performClick();
+        venue.findViewById(R.id.tv_yes).performClick();
+        waitForFailureToast(0);
+        Robolectric.buildActivity(VenueActivity.class).setup();
+        waitForFailureToast(1);
     }
 
     @Test

@@ -150,13 +150,16 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter {
         subCategoryViewHolder.tvSubCategory = convertView.findViewById(R.id.tv_subcategory_name);
         subCategoryViewHolder.tvSubCategory.setText(subCategoryDto.category_name);
 
-       // Runs on every focus change, gained or lost, and reports this row's group id and name and
-       // sub-category id and name to the listener.
+       // Runs when this row gains focus, and reports its group id and name and sub-category id
+       // and name to the listener.
        convertView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    return;
+                }
                 // Stored in fields so the latest focused pair persists after the callback,
-                // overwritten by each focus change.
+                // overwritten by each focus gained.
                 categoryId  = filterDto.f_id;
                 subCategoryId  = subCategoryDto.category_id;
                  filterListener.onFilterApplied(categoryId, filterDto.category_type, subCategoryId, subCategoryDto.category_name);

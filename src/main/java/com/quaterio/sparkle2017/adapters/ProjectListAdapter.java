@@ -306,8 +306,8 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             @Override
             public void onFailure(Call<ProjectDetailDto> call, Throwable t) {
-                // Network failures are only printed; the user sees no message.
                 t.printStackTrace();
+                SparkleUtility.showToast(context, context.getResources().getString(R.string.no_response_data));
             }
         });
     }
@@ -347,12 +347,12 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             pbLoadingBar = itemView.findViewById(R.id.pbLoadingBar);
             // Visibility is fixed when the holder is built from the shared isLoading flag; loader
-            // rows are never re-bound, so a reused holder keeps it. The bar is hidden while a load
-            // is in progress.
+            // rows are never re-bound, so a reused holder keeps it. The bar shows while a load is
+            // in progress.
             if (isLoading) {
-                pbLoadingBar.setVisibility(View.GONE);
-            } else {
                 pbLoadingBar.setVisibility(View.VISIBLE);
+            } else {
+                pbLoadingBar.setVisibility(View.GONE);
             }
         }
     }

@@ -90,6 +90,13 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        // Answers that arrive after this find no context and change nothing.
+        mContext = null;
+    }
+
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
@@ -523,6 +530,9 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<ResponseGetJuryFdbDto>() {
             @Override
             public void onResponse(Call<ResponseGetJuryFdbDto> call, Response<ResponseGetJuryFdbDto> response) {
+                if (mContext == null) {
+                    return;
+                }
                 if (response != null) {
                     ResponseGetJuryFdbDto responseGetJuryFdbDto = response.body();
                     if (responseGetJuryFdbDto != null) {
@@ -537,6 +547,7 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
                                 bundle.putString("project_title", projectDetail.project_title);
                                 bundle.putString("project_id_long", projectDetail.project_id);
                                 bundle.putString("is_Feedback_Given", projectDetail.feedback_given);
+                                bundle.putInt("selected_position", lastSelectedPosition);
                                 // The host activity must implement OnFragmentReplaceListener;
                                 // otherwise this cast throws inside the callback. The evaluation
                                 // fragment receives the list position so it can be passed back
@@ -622,6 +633,9 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<UserLikeRespDataDto>() {
             @Override
             public void onResponse(Call<UserLikeRespDataDto> call, Response<UserLikeRespDataDto> response) {
+                if (mContext == null) {
+                    return;
+                }
 
                 if (response != null) {
                     try {

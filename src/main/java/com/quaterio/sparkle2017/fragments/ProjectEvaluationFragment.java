@@ -62,8 +62,8 @@ public class ProjectEvaluationFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * The system recreates fragments through the no-arg constructor, so after recreation
-     * lastSelectedPos falls back to 0 and the refresh broadcast carries 0.
+     * The system recreates fragments through the no-arg constructor, so initView takes
+     * lastSelectedPos back from the "selected_position" argument.
      */
     @SuppressLint("ValidFragment")
     public ProjectEvaluationFragment(int position) {
@@ -75,6 +75,13 @@ public class ProjectEvaluationFragment extends Fragment implements View.OnClickL
         super.onAttach(context);
 
         mContext = context;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Answers that arrive after this find no context and change nothing.
+        mContext = null;
     }
 
     @Nullable
@@ -122,6 +129,7 @@ public class ProjectEvaluationFragment extends Fragment implements View.OnClickL
         String projectIDLong = getArguments().getString("project_id_long");
         String projectTitle = getArguments().getString("project_title");
         isFeedbackGiven = getArguments().getString("is_Feedback_Given");
+        lastSelectedPos = getArguments().getInt("selected_position", lastSelectedPos);
 
         TextView tvProjectTitle = (TextView) view.findViewById(R.id.tv_project_title);
         tvProjectTitle.setText("Evaluation of " + projectIDLong);
@@ -244,7 +252,7 @@ public class ProjectEvaluationFragment extends Fragment implements View.OnClickL
 
         LinearLayout.LayoutParams imageparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        textparams.weight = 0.2f;
+        imageparams.weight = 0.2f;
 
 
         LinearLayout internalQuesLayout = new LinearLayout(mContext);
@@ -346,6 +354,9 @@ public class ProjectEvaluationFragment extends Fragment implements View.OnClickL
         call.enqueue(new Callback<ResponseSetJuryFdbDto>() {
             @Override
             public void onResponse(Call<ResponseSetJuryFdbDto> call, Response<ResponseSetJuryFdbDto> response) {
+                if (mContext == null) {
+                    return;
+                }
 
                 try {
                     if (response != null) {
@@ -396,8 +407,7 @@ public class ProjectEvaluationFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFailure(Call<ResponseSetJuryFdbDto> call, Throwable t) {
-                // mContext is set in onAttach and never cleared, so this skips the toast only if
-                // the fragment was never attached.
+                // mContext is cleared in onDetach, so this skips the toast once the user has left.
                 if (mContext != null) {
                     SparkleUtility.showToast(getActivity(), getResources().getString(R.string.no_response_data));
                 }

@@ -82,6 +82,13 @@ public class ProjectListFragment extends Fragment implements SearchView.OnQueryT
         ((SparkleActivity) mContext).iGetDrawerStatus=this;
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Answers that arrive after this find no context and change nothing.
+        mContext = null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -183,7 +190,10 @@ public class ProjectListFragment extends Fragment implements SearchView.OnQueryT
                         SponsorAdDto sponsorAdDto = sponsorAdInfoDto.Ads_Information;
                         if (mContext != null && sponsorAdDto.android != null) {
                             Picasso.with(mContext).load(sponsorAdDto.android).into(ivSponsorAd);
-                            startAdTimer(sponsorAdDto.display_time);
+                            // A null timer means onStop ended the cycle while this ad was fetched.
+                            if (adTimer != null) {
+                                startAdTimer(sponsorAdDto.display_time);
+                            }
                         }
                     }
                 }
@@ -199,6 +209,10 @@ public class ProjectListFragment extends Fragment implements SearchView.OnQueryT
     private void startAdTimer(int duration) {
         // A display_time of zero stops the rotation, and no further ad is requested.
         if (duration != 0) {
+            // The previous cycle's timer has run its task; it is ended before the next one starts.
+            if (adTimer != null) {
+                adTimer.cancel();
+            }
             adTimer = new Timer();
             SponsorAdTimerTask sponsorAdTimerTask = new SponsorAdTimerTask();
             // duration is in seconds, so 5 becomes 5000 ms. Each shown ad schedules the next
@@ -260,6 +274,9 @@ public class ProjectListFragment extends Fragment implements SearchView.OnQueryT
         call.enqueue(new Callback<ProjectListResponseDto>() {
             @Override
             public void onResponse(Call<ProjectListResponseDto> call, Response<ProjectListResponseDto> response) {
+                if (mContext == null) {
+                    return;
+                }
                 if (response != null) {
                     // The spinner is stopped on every response, including error statuses. This
                     // happens before the body is examined.
@@ -292,7 +309,7 @@ public class ProjectListFragment extends Fragment implements SearchView.OnQueryT
                                 // This is stored even when the page is empty, so remaining_records
                                 // always reflects the latest server answer.
                                 filterOptions = projListRespDto.filters_details;
-                                if (projListRespDto.projects != null && projListRespDto.projects.size() > 0) {
+                                if (isLoadMore || projListRespDto.projects != null && projListRespDto.projects.size() > 0) {
                                     if (isLoadMore) {
                                         // A load-more request always leaves an empty placeholder
                                         // row at the end of the list, so it is dropped here before
@@ -300,8 +317,9 @@ public class ProjectListFragment extends Fragment implements SearchView.OnQueryT
                                         // while that placeholder is present, or a real project
                                         // would be removed.
                                         allProjects.remove(allProjects.size() - 1);
+                                        isLoadMore = false;
                                         List<AllProjectDto> result = projListRespDto.projects;
-                                        if (result.size() > 0) {
+                                        if (result != null && result.size() > 0) {
                                             allProjects.addAll(result);
 
                                         } else {
@@ -309,7 +327,8 @@ public class ProjectListFragment extends Fragment implements SearchView.OnQueryT
                                         }
                                     } else {
                                         // A request that is not load-more replaces the whole list,
-                                        // as for a refresh, search or filter.
+                                        // as for a refresh, search or filter, which may page again.
+                                        projectAdapter.setMoreDataAvailable(true);
                                         allProjects.clear();
                                         allProjects.addAll(projListRespDto.projects);
                                     }
@@ -318,6 +337,13 @@ public class ProjectListFragment extends Fragment implements SearchView.OnQueryT
 
                                 }
                             } else if (projListRespDto.status == 401) {
+                                // No more pages: the load-more placeholder goes.
+                                if (isLoadMore) {
+                                    allProjects.remove(allProjects.size() - 1);
+                                    isLoadMore = false;
+                                    projectAdapter.setMoreDataAvailable(false);
+                                    projectAdapter.notifyDataChanged();
+                                }
                                 SparkleUtility.showToast(mContext, getResources().getString(R.string.no_more_load));
                             } else if (projListRespDto.status == 0) {
                                 SparkleUtility.showToast(mContext, getResources().getString(R.string.no_match));
@@ -515,11 +541,12 @@ public class ProjectListFragment extends Fragment implements SearchView.OnQueryT
             if (menuItem.isActionViewExpanded()) {
                 isSearchCollapsed = true;
                 menuItem.collapseActionView();
+                isSearchCollapsed = false;
             }
         }
-        // The receiver is only registered when no filter is active. onDestroy unregisters it only
-        // if one was created.
-        if (!Constants.isFromFilter) {
+        // The receiver is registered once, and only when no filter is active. onDestroy
+        // unregisters it only if one was created.
+        if (!Constants.isFromFilter && filterReceiver == null) {
             filterReceiver = new ApplyFilterReceiver();
             final IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.quaterio.sparkle.REFRESH_EVALUATION");

@@ -53,6 +53,13 @@ public class UserProjectFragment extends Fragment implements SwipeRefreshLayout.
         ((SparkleActivity) mContext).iGetDrawerStatus = this;
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Answers that arrive after this find no context and change nothing.
+        mContext = null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -74,11 +81,12 @@ public class UserProjectFragment extends Fragment implements SwipeRefreshLayout.
         SubResponseUserInfoDto userInfo = SparkleUtility.getSubResUserInfoPrefs(mContext);
         requestDto.p_recID = userInfo.record_id;
         requestDto.p_userid = userInfo.user_id;
-        requestDto.p_year = String.valueOf(0);
+        // No year selected is sent as year 0.
+        requestDto.p_year = yearSelected == null || yearSelected.isEmpty() ? String.valueOf(0) : yearSelected;
         myProjectRequest.data = requestDto;
 
         if(SparkleUtility.isInternetAvailable(mContext)){
-            // The spinner is cleared only in onResponse.
+            // The spinner is cleared when the answer or the failure arrives.
             swipeRefreshLayout.setRefreshing(true);
             serviceCallMyProject(myProjectRequest);
         }else {
@@ -93,6 +101,9 @@ public class UserProjectFragment extends Fragment implements SwipeRefreshLayout.
         call.enqueue(new Callback<MyProjectResponseDataDto>() {
             @Override
             public void onResponse(Call<MyProjectResponseDataDto> call, Response<MyProjectResponseDataDto> response) {
+                if (mContext == null) {
+                    return;
+                }
                 // Refreshing stops before the body is checked, so every response path clears the
                 // spinner, including error statuses and empty bodies.
                 if(response!=null){
@@ -126,6 +137,9 @@ public class UserProjectFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onFailure(Call<MyProjectResponseDataDto> call, Throwable t) {
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 if (mContext != null) {
                     SparkleUtility.showToast(mContext, getResources().getString(R.string.no_response_data));
                 }

@@ -93,8 +93,8 @@ public class QrScanner {
 
             @Override
             public void onFailure(Call<QRResponseDataDto> call, Throwable t) {
-                // Network failures are only logged, so the user sees no message.
                 t.printStackTrace();
+                SparkleUtility.showToast(context, context.getResources().getString(R.string.no_response_data));
             }
         });
     }
@@ -147,6 +147,7 @@ public class QrScanner {
             @Override
             public void onFailure(Call<ProjectDetailDto> call, Throwable t) {
                 t.printStackTrace();
+                SparkleUtility.showToast(context, context.getResources().getString(R.string.no_response_data));
             }
         });
     }

@@ -232,11 +232,11 @@ public class SparkleUtility {
             // Rest here" gives ["Hi!", " Venue is Hall A", " Rest here"]. The message needs at
             // least two such split points or index 2 does not exist.
             String[] messageString = message.split("(?<=!)|(\\.)", 3);
-            SpannableString messageSpannableString = new SpannableString(messageString[2]);
+            SpannableString messageSpannableString = new SpannableString(Html.fromHtml(messageString[2]));
             Linkify.addLinks(messageSpannableString, Linkify.WEB_URLS);
             // The second part lost its '.' in the split, so it is added back here.
             tvMessageInitial.setText(messageString[0] + "\n" + messageString[1] + ".");
-            tvMessage.setText(Html.fromHtml(String.valueOf(messageSpannableString)));
+            tvMessage.setText(messageSpannableString);
         } else {
             tvMessage.setText(message);
         }
