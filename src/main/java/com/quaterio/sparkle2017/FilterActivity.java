@@ -20,6 +20,7 @@ import com.quaterio.sparkle2017.dtos.ResponseFilterDto;
 import com.quaterio.sparkle2017.dtos.SubRequestFilterDto;
 import com.quaterio.sparkle2017.dtos.SubResponseFilterDto;
 import com.quaterio.sparkle2017.dtos.SubResponseUserInfoDto;
+import com.quaterio.sparkle2017.utils.Constants;
 import com.quaterio.sparkle2017.utils.SparkleUtility;
 
 import java.util.List;
@@ -199,7 +200,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 Intent intent = new Intent();
                 // The selection goes back as a broadcast with this action, not as an activity
                 // result, so only registered receivers get it.
-                intent.setAction("com.quaterio.sparkle.APPLY_FILTER");
+                intent.setAction(Constants.ACTION_APPLY_FILTER);
                 // A category id of 0 means nothing has been chosen yet, so Apply only shows a
                 // toast and the screen stays open.
                 if (categoryId != 0) {

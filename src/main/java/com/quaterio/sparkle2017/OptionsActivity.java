@@ -23,6 +23,7 @@ import com.quaterio.sparkle2017.dtos.ResponseFilterDto;
 import com.quaterio.sparkle2017.dtos.SubRequestFilterDto;
 import com.quaterio.sparkle2017.dtos.SubResponseFilterDto;
 import com.quaterio.sparkle2017.dtos.SubResponseUserInfoDto;
+import com.quaterio.sparkle2017.utils.Constants;
 import com.quaterio.sparkle2017.utils.QrScanner;
 import com.quaterio.sparkle2017.utils.SparkleUtility;
 
@@ -202,9 +203,9 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Only request code 42 is handled. The camera opens only when the first result is a
-            // grant.
-            case 42: {
+            // Only the camera request code is handled. The camera opens only when the first
+            // result is a grant.
+            case Constants.REQUEST_CAMERA_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     QrScanner qrScanner = new QrScanner(this);

@@ -35,6 +35,7 @@ import com.quaterio.sparkle2017.fragments.ProjectDetailFragment;
 import com.quaterio.sparkle2017.fragments.ProjectEvaluationFragment;
 import com.quaterio.sparkle2017.fragments.ProjectListFragment;
 import com.quaterio.sparkle2017.fragments.UserProjectFragment;
+import com.quaterio.sparkle2017.utils.Constants;
 import com.quaterio.sparkle2017.utils.QrScanner;
 import com.quaterio.sparkle2017.utils.SparkleUtility;
 
@@ -307,7 +308,7 @@ public class SparkleActivity extends AppCompatActivity implements OnFragmentRepl
         switch (requestCode) {
 
             // camera permission request issued by the QR scanner
-            case 42:
+            case Constants.REQUEST_CAMERA_PERMISSION:
                 // Only the first grant result is checked. If permission is refused, the camera
                 // does not open and no message appears.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

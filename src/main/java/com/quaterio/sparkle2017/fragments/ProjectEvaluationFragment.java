@@ -29,6 +29,7 @@ import com.quaterio.sparkle2017.dtos.SetFeedbackDto;
 import com.quaterio.sparkle2017.dtos.SubRequestSetJuryFdbDto;
 import com.quaterio.sparkle2017.dtos.SubResponseSetJuryFdbDto;
 import com.quaterio.sparkle2017.dtos.SubResponseUserInfoDto;
+import com.quaterio.sparkle2017.utils.Constants;
 import com.quaterio.sparkle2017.utils.QuickActionPopup;
 import com.quaterio.sparkle2017.utils.SparkleUtility;
 
@@ -382,7 +383,7 @@ public class ProjectEvaluationFragment extends Fragment implements View.OnClickL
                                     Intent intent = new Intent();
                                     // Receivers of this action are told to refresh, with
                                     // lastSelectedPos passed as selectedPosition.
-                                    intent.setAction("com.quaterio.sparkle.REFRESH_EVALUATION");
+                                    intent.setAction(Constants.ACTION_REFRESH_EVALUATION);
                                     intent.putExtra("selectedPosition", lastSelectedPos);
                                     getActivity().sendBroadcast(intent);
                                 }

@@ -549,8 +549,8 @@ public class ProjectListFragment extends Fragment implements SearchView.OnQueryT
         if (!Constants.isFromFilter && filterReceiver == null) {
             filterReceiver = new ApplyFilterReceiver();
             final IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.quaterio.sparkle.REFRESH_EVALUATION");
-            intentFilter.addAction("com.quaterio.sparkle.APPLY_FILTER");
+            intentFilter.addAction(Constants.ACTION_REFRESH_EVALUATION);
+            intentFilter.addAction(Constants.ACTION_APPLY_FILTER);
             getActivity().registerReceiver(filterReceiver, intentFilter);
         }
         SubResponseUserInfoDto userInfoDto = SparkleUtility.getSubResUserInfoPrefs(mContext);
@@ -585,7 +585,7 @@ public class ProjectListFragment extends Fragment implements SearchView.OnQueryT
             filterDetails.p_searchText = "";
             // A filter starts again from the first page with no search text. The category and
             // subcategory come from the intent, with 0 when an extra is absent.
-            if (intent.getAction().equals("com.quaterio.sparkle.APPLY_FILTER")) {
+            if (intent.getAction().equals(Constants.ACTION_APPLY_FILTER)) {
                 filterDetails.p_catId = intent.getIntExtra("categoryId", 0);
                 filterDetails.p_subCatId = intent.getIntExtra("subCategoryId", 0);
                 areaSelected = intent.getStringExtra("categoryName");
@@ -600,7 +600,7 @@ public class ProjectListFragment extends Fragment implements SearchView.OnQueryT
                     ((SparkleActivity) mContext).tabLayout.setSelected(false);
                 }
                 getProjects(filterDetails);
-            } else if (intent.getAction().equals("com.quaterio.sparkle.REFRESH_EVALUATION")) {
+            } else if (intent.getAction().equals(Constants.ACTION_REFRESH_EVALUATION)) {
                 // -1 means reload the full unfiltered list. Other positions mark that row's
                 // feedback as given, and out-of-range positions are ignored.
                 int pos = intent.getIntExtra("selectedPosition", -1);
