@@ -91,7 +91,7 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
         SubResponseUserInfoDto userInfo = SparkleUtility.getSubResUserInfoPrefs(this);
         flashRequestData.p_recid = String.valueOf(userInfo.record_id);
         flashRequest.data = flashRequestData;
-        serviceCallSplashFlag(flashRequest);
+        serviceCallFlashFlag(flashRequest);
     }
 
     private void handleCalendar() {
@@ -248,7 +248,7 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
      * Otherwise a show_flash of "I" opens SparkleActivity and closes this screen; any other value
      * shows the options and fetches the calendar. Other user types skip the RSVP check.
      */
-    private void serviceCallSplashFlag(FlashRequestDto flashRequestDto) {
+    private void serviceCallFlashFlag(FlashRequestDto flashRequestDto) {
         ApiEndPointInterface apiService = ApiClient.getClient().create(ApiEndPointInterface.class);
         Call<FlashResponseDto> call = apiService.getFlashResponse(flashRequestDto);
         call.enqueue(new Callback<FlashResponseDto>() {

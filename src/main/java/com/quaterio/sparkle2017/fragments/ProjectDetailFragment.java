@@ -50,7 +50,7 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
             tvRecordId, tvProblemStatement, tvProjectArea, tvTechDescHeader, tvProcedureDesc,
             tvBenchmarking, tvNoveltyDesc, tvVideos, tvPleaseLike, tvNoveltyHeader, tvBenchmarkHeader;
     private RelativeLayout btnEvaluate, rlLike;
-    private ImageView ivFavourite, ivProblemMore, ivProcedureMore, tvBenchmarkMore, ivNoveltyMore,
+    private ImageView ivFavourite, ivProblemMore, ivProcedureMore, ivBenchmarkMore, ivNoveltyMore,
             ivDescMore, ivEvaluated, ivLiked;
     private Context mContext;
     private RecyclerView recyclerView;
@@ -145,8 +145,8 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
             @Override
             public void run() {
                 if (tvBenchmarking.getLineCount() > 3) {
-                    tvBenchmarkMore.setVisibility(View.VISIBLE);
-                    tvBenchmarkMore.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_read_more));
+                    ivBenchmarkMore.setVisibility(View.VISIBLE);
+                    ivBenchmarkMore.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_read_more));
                     ObjectAnimator.ofInt(tvBenchmarking, "maxLines", tvBenchmarking.getLineCount(), 3).setDuration(0).start();
                 }
             }
@@ -315,7 +315,7 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
         ivProblemMore.setOnClickListener(this);
         ivProcedureMore.setOnClickListener(this);
         ivNoveltyMore.setOnClickListener(this);
-        tvBenchmarkMore.setOnClickListener(this);
+        ivBenchmarkMore.setOnClickListener(this);
         ivDescMore.setOnClickListener(this);
     }
 
@@ -365,7 +365,7 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
         ivProblemMore = (ImageView) view.findViewById(R.id.iv_more_problem);
         ivProcedureMore = (ImageView) view.findViewById(R.id.iv_more_procedure);
         ivNoveltyMore = (ImageView) view.findViewById(R.id.iv_more_novelty);
-        tvBenchmarkMore = (ImageView) view.findViewById(R.id.iv_more_benchmark);
+        ivBenchmarkMore = (ImageView) view.findViewById(R.id.iv_more_benchmark);
         ivDescMore = (ImageView) view.findViewById(R.id.iv_more_desc);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
@@ -454,10 +454,10 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
             case R.id.iv_more_benchmark:
 
                 if (isExpandedBenchmark) {
-                    collapseThisView(tvBenchmarking, tvBenchmarkMore);
+                    collapseThisView(tvBenchmarking, ivBenchmarkMore);
                     isExpandedBenchmark = false;
                 } else {
-                    expandThisView(tvBenchmarking, tvBenchmarkMore);
+                    expandThisView(tvBenchmarking, ivBenchmarkMore);
                     isExpandedBenchmark = true;
                 }
                 break;

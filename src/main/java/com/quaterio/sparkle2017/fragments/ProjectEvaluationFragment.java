@@ -211,7 +211,7 @@ public class ProjectEvaluationFragment extends Fragment implements View.OnClickL
             radioBtn[j].setButtonDrawable(getResources().getDrawable(R.drawable.evaluation_btn_radio));
             radioGroup.addView(radioBtn[j]);
 
-            final int finalIr = i;
+            final int questionIndex = i;
             // Every listener set in this loop is equivalent; the last one stays and stores the
             // checked key as a string at index i.
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -221,7 +221,7 @@ public class ProjectEvaluationFragment extends Fragment implements View.OnClickL
                     for (int i = 0; i < radioGroup.getChildCount(); i++) {
                         RadioButton btn = (RadioButton) radioGroup.getChildAt(i);
                         if (btn.getId() == checkedId) {
-                            answerList.set(finalIr, String.valueOf(btn.getId()));
+                            answerList.set(questionIndex, String.valueOf(btn.getId()));
                             break;
                         }
                     }
