@@ -72,8 +72,7 @@ public class ScheduleActivity extends AppCompatActivity {
     private List<ScheduleDayDto> parseJson(String parameterValue) {
         Gson gson = new Gson();
         ScheduleAgendaDto scheduleAgenda = gson.fromJson(parameterValue, ScheduleAgendaDto.class);
-        List<ScheduleDayDto> agenda = scheduleAgenda.Agenda;
-        return agenda;
+        return scheduleAgenda.Agenda;
     }
 
 

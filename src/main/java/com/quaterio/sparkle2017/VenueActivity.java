@@ -184,8 +184,7 @@ public class VenueActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int viewID = v.getId();
-        switch (viewID){
+        switch (v.getId()){
             case R.id.btn_schedule:
                 Intent intent = new Intent(VenueActivity.this, ScheduleActivity.class);
                 startActivity(intent);

@@ -188,8 +188,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         notifyDataSetChanged();
 
                         SubResponseUserInfoDto userInfo= SparkleUtility.getSubResUserInfoPrefs(context);
-                        int record_ID = userInfo.record_id;
-                        getProjectDetails(record_ID, allProjects.get(position).project_record_id);
+                        getProjectDetails(userInfo.record_id, allProjects.get(position).project_record_id);
                     }
                 });
 

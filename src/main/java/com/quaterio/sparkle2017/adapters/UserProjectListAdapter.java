@@ -44,8 +44,7 @@ public class UserProjectListAdapter extends RecyclerView.Adapter<UserProjectList
         // Passing the parent with attach false keeps its layout params. RecyclerView attaches the
         // view itself.
         View view = inflater.inflate(R.layout.project_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -111,8 +110,7 @@ public class UserProjectListAdapter extends RecyclerView.Adapter<UserProjectList
             // The stored user's record_id and the tapped project's project_record_id are passed to
             // the detail lookup.
             SubResponseUserInfoDto userInfo = SparkleUtility.getSubResUserInfoPrefs(mContext);
-            int record_ID = userInfo.record_id;
-            QrScanner.getProjectDetails(mContext,record_ID, userProjectList.get(getAdapterPosition()).project_record_id);
+            QrScanner.getProjectDetails(mContext, userInfo.record_id, userProjectList.get(getAdapterPosition()).project_record_id);
         }
     }
 }

@@ -111,16 +111,12 @@ public class ProjectEvaluationFragment extends Fragment implements View.OnClickL
      */
     public boolean chkAnswerList() {
 
-        boolean answered;
-
         for (int i = 0; i < answerList.size(); i++) {
             if (answerList.get(i).isEmpty()) {
-                answered = false;
-                return answered;
+                return false;
             }
         }
-        answered = true;
-        return answered;
+        return true;
     }
 
     private void initView(View view) {

@@ -136,9 +136,8 @@ public class SparkleUtility {
 
     public static boolean isInternetAvailable(Context context) {
         boolean isConnected = false;
-        Context mContext = context;
         try {
-            ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo ni = cm.getActiveNetworkInfo();
                 // CONNECTING also counts as available, so true can come back before traffic can
