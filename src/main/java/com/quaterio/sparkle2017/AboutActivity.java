@@ -18,7 +18,7 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setLogo(R.mipmap.action_bar_bg);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

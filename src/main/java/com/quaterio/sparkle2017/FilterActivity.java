@@ -56,7 +56,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
      * Sets the toolbar.
      */
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -66,9 +66,9 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     private void initView() {
         // Defaults to false when the caller does not pass the extra.
         isYearRequired = getIntent().getBooleanExtra("is_year_required", false);
-        elvFilterOptions = (ExpandableListView) findViewById(R.id.elv_category_list);
-        TextView tvApply = (TextView) findViewById(R.id.tv_apply);
-        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        elvFilterOptions = findViewById(R.id.elv_category_list);
+        TextView tvApply = findViewById(R.id.tv_apply);
+        TextView tvCancel = findViewById(R.id.tv_cancel);
         tvApply.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
         // Hides the default expand arrow on group rows.

@@ -152,13 +152,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void initView() {
         mAuth = FirebaseAuth.getInstance();
-        etUsername = (EditText) findViewById(R.id.et_username);
+        etUsername = findViewById(R.id.et_username);
         emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+\\.+[a-zA-Z0-9.-]+";
-        etPassword = (EditText) findViewById(R.id.et_password);
-        btnLogin = (TextView) findViewById(R.id.login_clickable);
-        facebookSignIn = (LoginButton) findViewById(R.id.facebook_login);
-        btnFbSignin = (Button) findViewById(R.id.btn_fb_signin);
-        btnGoogleSignIn = (Button) findViewById(R.id.btn_google_signin);
+        etPassword = findViewById(R.id.et_password);
+        btnLogin = findViewById(R.id.login_clickable);
+        facebookSignIn = findViewById(R.id.facebook_login);
+        btnFbSignin = findViewById(R.id.btn_fb_signin);
+        btnGoogleSignIn = findViewById(R.id.btn_google_signin);
 
     }
 

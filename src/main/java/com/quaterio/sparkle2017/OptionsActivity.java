@@ -71,13 +71,13 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        rlOptions = (RelativeLayout) findViewById(R.id.rl_options);
-        currentProjectLayout = (RelativeLayout) findViewById(R.id.current_project);
-        voteProjectLayout = (RelativeLayout) findViewById(R.id.vote_project);
-        pastProjectLayout = (RelativeLayout) findViewById(R.id.other_projects);
-        llMessage = (LinearLayout) findViewById(R.id.ll_message);
-        btnRetry = (Button) findViewById(R.id.btn_retry);
-        ivLoader = (ImageView) findViewById(R.id.iv_loader);
+        rlOptions = findViewById(R.id.rl_options);
+        currentProjectLayout = findViewById(R.id.current_project);
+        voteProjectLayout = findViewById(R.id.vote_project);
+        pastProjectLayout = findViewById(R.id.other_projects);
+        llMessage = findViewById(R.id.ll_message);
+        btnRetry = findViewById(R.id.btn_retry);
+        ivLoader = findViewById(R.id.iv_loader);
     }
 
 
@@ -129,11 +129,11 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
                                     if (filterList.get(i).f_id == 4) {
                                         if (filterList.get(i).category.size() <= 1) {
                                             pastProjectLayout.setVisibility(View.GONE);
-                                            ImageView ivOrSecond = (ImageView) findViewById(R.id.iv_or_second);
+                                            ImageView ivOrSecond = findViewById(R.id.iv_or_second);
                                             ivOrSecond.setVisibility(View.GONE);
                                         } else {
                                             pastProjectLayout.setVisibility(View.VISIBLE);
-                                            ImageView ivOrSecond = (ImageView) findViewById(R.id.iv_or_second);
+                                            ImageView ivOrSecond = findViewById(R.id.iv_or_second);
                                             ivOrSecond.setVisibility(View.VISIBLE);
                                         }
                                     }

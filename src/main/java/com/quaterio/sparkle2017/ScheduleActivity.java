@@ -43,7 +43,7 @@ public class ScheduleActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        elvSchedule = (ExpandableListView) findViewById(R.id.elv_schedule);
+        elvSchedule = findViewById(R.id.elv_schedule);
         // No group indicator, and group clicks are consumed. Together with the expansion in
         // setAdapter, every day stays open and the user can't collapse it.
         elvSchedule.setGroupIndicator(null);
@@ -56,7 +56,7 @@ public class ScheduleActivity extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The logo takes the title's place, and the up arrow is routed to onBackPressed in
         // onOptionsItemSelected.

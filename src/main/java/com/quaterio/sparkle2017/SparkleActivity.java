@@ -72,7 +72,7 @@ public class SparkleActivity extends AppCompatActivity implements OnFragmentRepl
     }
 
     private void setToolbar(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setLogo(R.mipmap.action_bar_bg);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -88,7 +88,7 @@ public class SparkleActivity extends AppCompatActivity implements OnFragmentRepl
         // A project_id of 0 means the intent carries no project to open.
         int projectId = getIntent().getIntExtra("project_id", 0);
 
-        vpHome = (ViewPager) findViewById(R.id.vp_home);
+        vpHome = findViewById(R.id.vp_home);
 
         vpHome.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -118,7 +118,7 @@ public class SparkleActivity extends AppCompatActivity implements OnFragmentRepl
             }
         });
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs_home);
+        tabLayout = findViewById(R.id.tabs_home);
 
         // Both fragments must exist before setupViewPager, because the adapter adds these exact
         // instances. yearSelected is always empty at this point.
@@ -127,7 +127,7 @@ public class SparkleActivity extends AppCompatActivity implements OnFragmentRepl
         setupViewPager(vpHome);
         tabLayout.setupWithViewPager(vpHome);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.drawer_open,R.string.drawer_close);
         drawer.addDrawerListener(mDrawerToggle);
@@ -163,16 +163,16 @@ public class SparkleActivity extends AppCompatActivity implements OnFragmentRepl
         // state.
         mDrawerToggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.bringToFront();
         View headerView = navigationView.inflateHeaderView(R.layout.navigation_drawer);
-        TextView tvUserName = (TextView) headerView.findViewById(R.id.tv_user_name);
+        TextView tvUserName = headerView.findViewById(R.id.tv_user_name);
         tvUserName.setText(SparkleUtility.getSubResUserInfoPrefs(SparkleActivity.this).firstname + " " + SparkleUtility.getSubResUserInfoPrefs(SparkleActivity.this).lastname);
 
-        TextView tvUserEmail = (TextView) headerView.findViewById(R.id.tv_user_email);
+        TextView tvUserEmail = headerView.findViewById(R.id.tv_user_email);
         tvUserEmail.setText(SparkleUtility.getSubResUserInfoPrefs(SparkleActivity.this).email);
 
-        ImageView ivLogout = (ImageView) headerView.findViewById(R.id.iv_logout);
+        ImageView ivLogout = headerView.findViewById(R.id.iv_logout);
         ivLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class SparkleActivity extends AppCompatActivity implements OnFragmentRepl
             }
         });
 
-        TextView tvAbout = (TextView) headerView.findViewById(R.id.tv_about);
+        TextView tvAbout = headerView.findViewById(R.id.tv_about);
         tvAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class SparkleActivity extends AppCompatActivity implements OnFragmentRepl
             }
         });
 
-        TextView tvAgenda = (TextView) headerView.findViewById(R.id.tv_agenda);
+        TextView tvAgenda = headerView.findViewById(R.id.tv_agenda);
         tvAgenda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class SparkleActivity extends AppCompatActivity implements OnFragmentRepl
             onQrScanned(projectId);
         }
 
-        ivFilter = (ImageView) findViewById(R.id.iv_filter);
+        ivFilter = findViewById(R.id.iv_filter);
         // The role comparison ignores case. A role other than student, jury or audience keeps the
         // layout's default visibility.
         if(SparkleUtility.getSubResUserInfoPrefs(this).parameter_value.equalsIgnoreCase("student")){
@@ -238,7 +238,7 @@ public class SparkleActivity extends AppCompatActivity implements OnFragmentRepl
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

@@ -83,12 +83,12 @@ public class VenueActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView(){
-        btnSchedule = (Button) findViewById(R.id.btn_schedule);
-        tvNo = (TextView) findViewById(R.id.tv_no);
-        tvYes = (TextView) findViewById(R.id.tv_yes);
+        btnSchedule = findViewById(R.id.btn_schedule);
+        tvNo = findViewById(R.id.tv_no);
+        tvYes = findViewById(R.id.tv_yes);
         audienceList = new ArrayList<>();
-        etContact = (EditText) findViewById(R.id.et_contact);
-        rgAudienceType = (RadioGroup) findViewById(R.id.rg_audience_type);
+        etContact = findViewById(R.id.et_contact);
+        rgAudienceType = findViewById(R.id.rg_audience_type);
         // The options load asynchronously, so the radio group stays empty until the response
         // arrives, or for good if the request fails (with a message).
         handleAudienceType();
@@ -174,7 +174,7 @@ public class VenueActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void setToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setLogo(R.mipmap.action_bar_bg);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

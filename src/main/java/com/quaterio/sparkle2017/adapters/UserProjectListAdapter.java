@@ -89,18 +89,18 @@ public class UserProjectListAdapter extends RecyclerView.Adapter<UserProjectList
         CardView cardView;
         public ViewHolder(View itemView) {
             super(itemView);
-            tvProjectId = (TextView) itemView.findViewById(R.id.tv_project_id);
-            tvProjectNum = (TextView) itemView.findViewById(R.id.tv_project_num);
-            tvProjectName = (TextView) itemView.findViewById(R.id.tv_project_name);
-            tvProjectArea = (TextView) itemView.findViewById(R.id.tv_project_area);
-            tvVotes = (TextView) itemView.findViewById(R.id.tv_votes_num);
+            tvProjectId = itemView.findViewById(R.id.tv_project_id);
+            tvProjectNum = itemView.findViewById(R.id.tv_project_num);
+            tvProjectName = itemView.findViewById(R.id.tv_project_name);
+            tvProjectArea = itemView.findViewById(R.id.tv_project_area);
+            tvVotes = itemView.findViewById(R.id.tv_votes_num);
 
 
-            ivRankingCup = (ImageView) itemView.findViewById(R.id.iv_ranking_cup);
-            ivEvaluated = (ImageView) itemView.findViewById(R.id.iv_evaluated);
-            ivLiked = (ImageView) itemView.findViewById(R.id.iv_liked);
+            ivRankingCup = itemView.findViewById(R.id.iv_ranking_cup);
+            ivEvaluated = itemView.findViewById(R.id.iv_evaluated);
+            ivLiked = itemView.findViewById(R.id.iv_liked);
 
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            cardView = itemView.findViewById(R.id.card_view);
 
             itemView.setOnClickListener(this);
         }

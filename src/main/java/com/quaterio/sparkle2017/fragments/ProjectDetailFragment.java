@@ -336,37 +336,37 @@ public class ProjectDetailFragment extends Fragment implements View.OnClickListe
 
         isEvaluated = true;
 
-        cardView = (CardView) view.findViewById(R.id.card_view);
-        tvEvaluate = (TextView) view.findViewById(R.id.tv_evaluate);
+        cardView = view.findViewById(R.id.card_view);
+        tvEvaluate = view.findViewById(R.id.tv_evaluate);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         tvEvaluate.setText(getContext().getResources().getString(R.string.evaluate_project));
-        rlLike = (RelativeLayout) view.findViewById(R.id.rl_like);
-        btnEvaluate = (RelativeLayout) view.findViewById(R.id.btn_evaluate);
+        rlLike = view.findViewById(R.id.rl_like);
+        btnEvaluate = view.findViewById(R.id.btn_evaluate);
 
-        tvProjectDesc = (TextView) view.findViewById(R.id.tv_technical_desc);
-        tvProblemStatement = (TextView) view.findViewById(R.id.tv_problem_statement);
-        tvProcedureDesc = (TextView) view.findViewById(R.id.tv_procedure_desc);
-        tvBenchmarking = (TextView) view.findViewById(R.id.tv_benchmark_desc);
-        tvNoveltyHeader = (TextView) view.findViewById(R.id.tv_novelty_header);
-        tvBenchmarkHeader = (TextView) view.findViewById(R.id.tv_benchmark_header);
-        tvNoveltyDesc = (TextView) view.findViewById(R.id.tv_novelty_desc);
-        tvProjectId = (TextView) view.findViewById(R.id.tv_project_id);
-        tvTechDescHeader = (TextView) view.findViewById(R.id.tv_desc_header);
-        tvRecordId = (TextView) view.findViewById(R.id.tv_project_num);
-        tvProjectName = (TextView) view.findViewById(R.id.tv_project_name);
-        tvProjectArea = (TextView) view.findViewById(R.id.tv_project_area);
-        ivEvaluated = (ImageView) view.findViewById(R.id.iv_evaluated);
-        ivLiked = (ImageView) view.findViewById(R.id.iv_liked);
-        ivRanking = (ImageView) view.findViewById(R.id.iv_ranking_cup);
-        tvVideos = (TextView) view.findViewById(R.id.tv_related_videos);
-        videoCard = (CardView) view.findViewById(R.id.video_card);
-        tvPleaseLike = (TextView) view.findViewById(R.id.tv_please_like);
-        ivProblemMore = (ImageView) view.findViewById(R.id.iv_more_problem);
-        ivProcedureMore = (ImageView) view.findViewById(R.id.iv_more_procedure);
-        ivNoveltyMore = (ImageView) view.findViewById(R.id.iv_more_novelty);
-        ivBenchmarkMore = (ImageView) view.findViewById(R.id.iv_more_benchmark);
-        ivDescMore = (ImageView) view.findViewById(R.id.iv_more_desc);
+        tvProjectDesc = view.findViewById(R.id.tv_technical_desc);
+        tvProblemStatement = view.findViewById(R.id.tv_problem_statement);
+        tvProcedureDesc = view.findViewById(R.id.tv_procedure_desc);
+        tvBenchmarking = view.findViewById(R.id.tv_benchmark_desc);
+        tvNoveltyHeader = view.findViewById(R.id.tv_novelty_header);
+        tvBenchmarkHeader = view.findViewById(R.id.tv_benchmark_header);
+        tvNoveltyDesc = view.findViewById(R.id.tv_novelty_desc);
+        tvProjectId = view.findViewById(R.id.tv_project_id);
+        tvTechDescHeader = view.findViewById(R.id.tv_desc_header);
+        tvRecordId = view.findViewById(R.id.tv_project_num);
+        tvProjectName = view.findViewById(R.id.tv_project_name);
+        tvProjectArea = view.findViewById(R.id.tv_project_area);
+        ivEvaluated = view.findViewById(R.id.iv_evaluated);
+        ivLiked = view.findViewById(R.id.iv_liked);
+        ivRanking = view.findViewById(R.id.iv_ranking_cup);
+        tvVideos = view.findViewById(R.id.tv_related_videos);
+        videoCard = view.findViewById(R.id.video_card);
+        tvPleaseLike = view.findViewById(R.id.tv_please_like);
+        ivProblemMore = view.findViewById(R.id.iv_more_problem);
+        ivProcedureMore = view.findViewById(R.id.iv_more_procedure);
+        ivNoveltyMore = view.findViewById(R.id.iv_more_novelty);
+        ivBenchmarkMore = view.findViewById(R.id.iv_more_benchmark);
+        ivDescMore = view.findViewById(R.id.iv_more_desc);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -128,14 +128,14 @@ public class ProjectEvaluationFragment extends Fragment implements View.OnClickL
         isFeedbackGiven = getArguments().getString("is_Feedback_Given");
         lastSelectedPos = getArguments().getInt("selected_position", lastSelectedPos);
 
-        TextView tvProjectTitle = (TextView) view.findViewById(R.id.tv_project_title);
+        TextView tvProjectTitle = view.findViewById(R.id.tv_project_title);
         tvProjectTitle.setText("Evaluation of " + projectIDLong);
-        TextView tvProjectDesc = (TextView) view.findViewById(R.id.tv_project_desc);
+        TextView tvProjectDesc = view.findViewById(R.id.tv_project_desc);
         tvProjectDesc.setText(projectTitle);
 
-        tvSubmit = (TextView) view.findViewById(R.id.tv_submit);
-        tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        baseLayout = (LinearLayout) view.findViewById(R.id.feedback_layout);
+        tvSubmit = view.findViewById(R.id.tv_submit);
+        tvCancel = view.findViewById(R.id.tv_cancel);
+        baseLayout = view.findViewById(R.id.feedback_layout);
 
         // Unchecked cast; the serialized list must hold FeedbackDto items.
         feedbackList = (List<FeedbackDto>) getArguments().getSerializable("FeedBack_List");

@@ -99,13 +99,13 @@ public class ProjectListFragment extends Fragment implements SearchView.OnQueryT
     }
 
     private void initView(View view) {
-        ivSponsorAd = (ImageView) view.findViewById(R.id.iv_sponsor_ad);
-        tvYear = (TextView) view.findViewById(R.id.tv_year);
-        tvClearFilter = (TextView) view.findViewById(R.id.tv_clear_filter);
-        headerLayout = (RelativeLayout) view.findViewById(R.id.sorting_layout);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        ivSponsorAd = view.findViewById(R.id.iv_sponsor_ad);
+        tvYear = view.findViewById(R.id.tv_year);
+        tvClearFilter = view.findViewById(R.id.tv_clear_filter);
+        headerLayout = view.findViewById(R.id.sorting_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        rvProjects = (RecyclerView) view.findViewById(R.id.rv_project_list);
+        rvProjects = view.findViewById(R.id.rv_project_list);
         allProjects = new ArrayList<>();
         projectAdapter = new ProjectListAdapter(mContext, allProjects, this);
         rvProjects.setAdapter(projectAdapter);
@@ -386,12 +386,12 @@ public class ProjectListFragment extends Fragment implements SearchView.OnQueryT
 
         //Setting custom search view background
         searchView.setBackgroundResource(R.drawable.rectangle_search);
-        final EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        final EditText searchEditText = searchView.findViewById(R.id.search_src_text);
 
         if (mContext != null) {
             searchEditText.setTextColor(mContext.getResources().getColor(R.color.grey));
         }
-        ImageView searchCancel = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView searchCancel = searchView.findViewById(R.id.search_close_btn);
         searchCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -179,12 +179,12 @@ public class UserProjectFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     private void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_project_list);
+        recyclerView = view.findViewById(R.id.rv_project_list);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        RelativeLayout sorting_layout = (RelativeLayout) view.findViewById(R.id.sorting_layout);
+        RelativeLayout sorting_layout = view.findViewById(R.id.sorting_layout);
         sorting_layout.setVisibility(View.GONE);
-        swipeRefreshLayout = (SwipeRefreshLayout) (view.findViewById(R.id.swipe_refresh_layout));
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
         swipeRefreshLayout.setOnRefreshListener(this);
         // Arguments must be set before the view is created, because a null getArguments() throws

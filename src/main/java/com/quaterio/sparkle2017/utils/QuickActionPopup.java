@@ -32,7 +32,7 @@ public class QuickActionPopup extends ActionPopup implements PopupWindow.OnDismi
         // below.
         View mRootView = mInflater.inflate(id, null);
 
-        help_content = (LinearLayout)mRootView.findViewById(R.id.content);
+        help_content = mRootView.findViewById(R.id.content);
         mRootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -41,7 +41,7 @@ public class QuickActionPopup extends ActionPopup implements PopupWindow.OnDismi
 
     public void addToQuickAction(String content){
         View container = mInflater.inflate(R.layout.action_item_vertical, null);
-        TextView tvHelpContent = (TextView)container.findViewById(R.id.tv_help_content);
+        TextView tvHelpContent = container.findViewById(R.id.tv_help_content);
         // A null string still adds a row, with its text hidden. Text size is in sp: 22 on tablets,
         // 14 elsewhere.
         if(content!=null){

@@ -220,8 +220,8 @@ public class SparkleUtility {
     public static void showVenueDialog(final Context context, String message, String yesText, String attendies) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.venue_dialog, null);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
-        TextView tvMessageInitial = (TextView) view.findViewById(R.id.tv_initial_message);
+        TextView tvMessage = view.findViewById(R.id.tv_message);
+        TextView tvMessageInitial = view.findViewById(R.id.tv_initial_message);
         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
         // attendies must be non-null. Any value other than "N" (case-insensitive) shows the
         // message unsplit in tv_message.
