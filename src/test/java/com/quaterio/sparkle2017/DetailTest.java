@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 13 to 16: the project detail by role, its videos, liking and the jury's evaluation.
+ * The project detail by role, its videos, liking and the jury's evaluation.
  */
 public class DetailTest extends AppTest {
 

@@ -34,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7, 8, 12, 17 (from the toolbar), 19 and 20 (from the drawer) and 21 on the home screen.
+ * The home screen: current and past projects, My Projects, the QR vote from the toolbar, the
+ * agenda and About from the drawer, and logging out.
  */
 public class HomeTest extends AppTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9, 10, 11 and 22: the showcased list, its search, its filter and the sponsor ads.
+ * The showcased list, its search, its filter and the sponsor ads.
  */
 public class ListTest extends AppTest {
 

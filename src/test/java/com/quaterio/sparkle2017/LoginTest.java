@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2 to 5: e-mail, company-domain, Google and Facebook sign-in, with the login screen's rules.
+ * E-mail, company-domain, Google and Facebook sign-in, with the login screen's rules.
  */
 public class LoginTest extends AppTest {
 

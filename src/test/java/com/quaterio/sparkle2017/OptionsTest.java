@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6, the options screen's routing, and job 17 from it: vote by QR code.
+ * The options screen's routing, and the vote by QR code from it.
  */
 public class OptionsTest extends AppTest {
 

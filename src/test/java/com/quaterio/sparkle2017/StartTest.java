@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1, and the README's start: the launcher routes by the saved sign-in state.
+ * The README's start: the launcher routes by the saved sign-in state.
  */
 public class StartTest extends AppTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18, the RSVP, and job 19 from the venue screen: the agenda.
+ * The RSVP, and the agenda from the venue screen.
  */
 public class VenueTest extends AppTest {
 
